@@ -1,0 +1,38 @@
+/* Stand-in for the JEUS server class of this name (JEUS itself is not part of this module). */
+package jeus.xml.binding.jeusDD;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ManagedExecutorServiceType {
+    protected String exportName;
+    @XmlElement(defaultValue = "false")
+    protected Boolean longRunningTask;
+    protected DedicatedPoolType threadPool;
+
+    public String getExportName() {
+        return exportName;
+    }
+
+    public void setExportName(String exportName) {
+        this.exportName = exportName;
+    }
+
+    public boolean isSetExportName() {
+        return exportName != null;
+    }
+
+    public Boolean getLongRunningTask() {
+        return longRunningTask;
+    }
+
+    public DedicatedPoolType getThreadPool() {
+        return threadPool;
+    }
+
+    public void setThreadPool(DedicatedPoolType threadPool) {
+        this.threadPool = threadPool;
+    }
+}
