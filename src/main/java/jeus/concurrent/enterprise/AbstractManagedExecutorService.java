@@ -22,21 +22,13 @@ public abstract class AbstractManagedExecutorService extends AbstractExecutorSer
 
     private final ManagedThreadPoolExecutor threadPoolExecutor;
 
-    private final long maxStuckThreadTime;
-    private final StuckThreadHandlingActionType stuckActionType;
-    private final long stuckThreadCheckPeriod;
-
-    private volatile boolean stuckThreadCheckerStarted;
-
     protected AbstractManagedExecutorService(String exportName, boolean longRunningTask, int min, int max,
                                              long keepAliveTime, TimeUnit unit, int queueSize, long maxStuckThreadTime,
                                              StuckThreadHandlingActionType stuckActionType, long stuckThreadCheckPeriod) {
         this.exportName = exportName;
-        this.threadPoolExecutor = new ManagedThreadPoolExecutor(exportName, min, max, keepAliveTime, unit, queueSize);
         // long-running tasks are expected: no stuck-thread handling
-        this.maxStuckThreadTime = longRunningTask ? 0 : maxStuckThreadTime;
-        this.stuckActionType = stuckActionType;
-        this.stuckThreadCheckPeriod = stuckThreadCheckPeriod;
+        this.threadPoolExecutor = new ManagedThreadPoolExecutor(exportName, min, max, keepAliveTime, unit, queueSize,
+                longRunningTask ? 0 : maxStuckThreadTime, stuckActionType, stuckThreadCheckPeriod);
     }
 
     public ThreadPoolExecutor getThreadPoolExecutor() {
@@ -54,14 +46,6 @@ public abstract class AbstractManagedExecutorService extends AbstractExecutorSer
      * Runs the task on a thread of the pool, in the given context.
      */
     protected void execute(Runnable command, ConcurrentContext context) {
-        if (!stuckThreadCheckerStarted) {
-            synchronized (this) {
-                if (!stuckThreadCheckerStarted) {
-                    threadPoolExecutor.startStuckThreadChecker(maxStuckThreadTime, stuckActionType, stuckThreadCheckPeriod);
-                    stuckThreadCheckerStarted = true;
-                }
-            }
-        }
         threadPoolExecutor.execute(() -> {
             ConcurrentContext previous = ContextMessenger.setupContext(context, ManagedTask.SUSPEND);
             try {

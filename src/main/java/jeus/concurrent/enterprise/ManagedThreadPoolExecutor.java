@@ -36,6 +36,13 @@ public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
     // the tasks running now, by their threads
     private final Map<Thread, RunningTask> runningTasks = new ConcurrentHashMap<>();
 
+    // the stuck-thread handling of the configuration, started with the first task
+    private final long maxStuckThreadTime;
+    private final StuckThreadHandlingActionType stuckActionType;
+    private final long stuckThreadCheckPeriod;
+
+    private volatile boolean stuckThreadCheckerStarted;
+
     private ScheduledFuture<?> stuckThreadCheck;
 
     private static class RunningTask {
@@ -44,10 +51,27 @@ public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
         boolean replaced;
     }
 
-    public ManagedThreadPoolExecutor(String name, int min, int max, long keepAliveTime, TimeUnit unit, int queueSize) {
+    public ManagedThreadPoolExecutor(String name, int min, int max, long keepAliveTime, TimeUnit unit, int queueSize,
+                                     long maxStuckThreadTime, StuckThreadHandlingActionType stuckActionType,
+                                     long stuckThreadCheckPeriod) {
         super(min, max, keepAliveTime, unit,
                 queueSize == 0 ? new SynchronousQueue<>() : new LinkedBlockingQueue<>(queueSize), new WorkerThreadFactory(name));
         this.name = name;
+        this.maxStuckThreadTime = maxStuckThreadTime;
+        this.stuckActionType = stuckActionType;
+        this.stuckThreadCheckPeriod = stuckThreadCheckPeriod;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        if (!stuckThreadCheckerStarted) {
+            synchronized (this) {
+                if (!stuckThreadCheckerStarted) {
+                    startStuckThreadChecker(maxStuckThreadTime, stuckActionType, stuckThreadCheckPeriod);
+                }
+            }
+        }
+        super.execute(command);
     }
 
     private static class WorkerThreadFactory implements java.util.concurrent.ThreadFactory {
@@ -91,6 +115,7 @@ public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
      */
     public synchronized void startStuckThreadChecker(long maxStuckThreadTime, StuckThreadHandlingActionType action,
                                                      long stuckThreadCheckPeriod) {
+        stuckThreadCheckerStarted = true;
         if (stuckThreadCheck != null) {
             stuckThreadCheck.cancel(false);
             stuckThreadCheck = null;
