@@ -7,6 +7,7 @@ import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 
+import jeus.util.xml.XMLUtils;
 import ognl.AbstractMemberAccess;
 import ognl.Ognl;
 import ognl.OgnlException;
@@ -53,7 +54,9 @@ public class Utils {
     }
 
     /**
-     * Compares by content: jeusDD objects field by field, lists element-wise (null as empty), others with equals.
+     * Compares by content: lists element-wise (null as empty), jeusDD objects field by field (including superclass
+     * fields), an unset field as its schema default and an absent jeusDD object as one with no field set; others
+     * with equals.
      */
     public static boolean equal(Object a, Object b) {
         if (a == b) {
@@ -72,27 +75,40 @@ public class Utils {
             }
             return true;
         }
-        if (a == null || b == null || a.getClass() != b.getClass()) {
-            return false;
-        }
-        if (a.getClass().isEnum() || !a.getClass().getPackageName().equals(JEUS_DD)) {
-            return a.equals(b);
-        }
-        for (Class<?> c = a.getClass(); c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers())) {
-                    continue;
-                }
-                try {
+        try {
+            if (a == null && isBinding(b)) {
+                a = b.getClass().getDeclaredConstructor().newInstance();
+            } else if (b == null && isBinding(a)) {
+                b = a.getClass().getDeclaredConstructor().newInstance();
+            }
+            if (a == null || b == null || a.getClass() != b.getClass()) {
+                return false;
+            }
+            if (!isBinding(a)) {
+                return a.equals(b);
+            }
+            for (Class<?> c = a.getClass(); c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
                     field.setAccessible(true);
-                    if (!equal(field.get(a), field.get(b))) {
+                    if (!equal(orDefault(field, field.get(a)), orDefault(field, field.get(b)))) {
                         return false;
                     }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
                 }
             }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return true;
+    }
+
+    private static boolean isBinding(Object o) {
+        return o != null && !o.getClass().isEnum() && o.getClass().getPackageName().equals(JEUS_DD);
+    }
+
+    private static Object orDefault(Field field, Object value) {
+        return value != null ? value : XMLUtils.getDefaultValue(field.getDeclaringClass(), field.getName(), field.getType());
     }
 }

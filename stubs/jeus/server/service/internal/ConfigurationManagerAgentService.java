@@ -9,6 +9,7 @@ import jeus.server.config.Observable;
 import jeus.server.config.Observer;
 import jeus.server.config.Utils;
 import jeus.util.server.config.ConfigurationChange;
+import jeus.util.xml.XMLUtils;
 import jeus.xml.binding.jeusDD.DomainType;
 
 /**
@@ -35,11 +36,13 @@ public class ConfigurationManagerAgentService {
 
     /**
      * Calls each listener (registered before the call and not removed during it) whose value differs between the
-     * running and the {@code changed} domain; returns the root change.
+     * running and the {@code changed} domain; returns the root change. The changed domain is first completed with
+     * the schema defaults, as the running one was at boot.
      */
     @SuppressWarnings("unchecked")
     public static synchronized ConfigurationChange applyDomainChange(DomainType changed) {
         DomainType running = JEUSConfigurationRoot.getInstance().getDomainDescriptor().getDomainType();
+        XMLUtils.fillDefault(changed);
         Observable observable = new Observable(running, new ConfigurationChange(""));
         for (Observer<?> listener : listeners) {
             if (!listeners.contains(listener)) {

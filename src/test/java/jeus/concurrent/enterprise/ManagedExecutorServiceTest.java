@@ -72,6 +72,9 @@ class ManagedExecutorServiceTest {
         };
 
         List<Future<Integer>> futures = List.of(mes.submit(task), mes.submit(task), mes.submit(task));
+        while (running.get() < 2) {
+            Thread.sleep(10);
+        }
         assertThrows(RejectedExecutionException.class, () -> mes.submit(task));
         release.countDown();
         for (Future<Integer> future : futures) {
