@@ -217,7 +217,7 @@ public class ManagedScheduledExecutorServiceImpl extends AbstractManagedExecutor
             try {
                 return done.get();
             } catch (ExecutionException e) {
-                throw e.getCause() instanceof SkippedException ? (SkippedException) e.getCause() : e;
+                throw skippedOrSame(e);
             }
         }
 
@@ -226,9 +226,16 @@ public class ManagedScheduledExecutorServiceImpl extends AbstractManagedExecutor
             try {
                 return done.get(timeout, unit);
             } catch (ExecutionException e) {
-                throw e.getCause() instanceof SkippedException ? (SkippedException) e.getCause() : e;
+                throw skippedOrSame(e);
             }
         }
+    }
+
+    /**
+     * A skipped last run makes get() throw the SkippedException itself.
+     */
+    private static ExecutionException skippedOrSame(ExecutionException e) {
+        return e.getCause() instanceof SkippedException ? (SkippedException) e.getCause() : e;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,7 +75,7 @@ public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
         super.execute(command);
     }
 
-    private static class WorkerThreadFactory implements java.util.concurrent.ThreadFactory {
+    private static class WorkerThreadFactory implements ThreadFactory {
         private final AtomicInteger count = new AtomicInteger();
         private final String name;
 
