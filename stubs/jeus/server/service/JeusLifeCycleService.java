@@ -4,14 +4,10 @@ package jeus.server.service;
 import jeus.server.JeusServerException;
 
 /**
- * A server service that JEUS starts at boot and stops at shutdown.
+ * A server service that JEUS starts at boot.
  */
 public interface JeusLifeCycleService {
-    String getServiceName();
-
     void startService() throws JeusServerException;
-
-    void stopService() throws JeusServerException;
 
     boolean isStartOnBoot();
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the JEUS server class of this name (JEUS itself is not part of this module). */
 package jeus.util.server.config;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,10 +41,6 @@ public class ConfigurationChange {
     /** Adds a child, replacing one of the same query. */
     public synchronized void addChildChange(ConfigurationChange change) {
         children.put(change.getQuery(), change);
-    }
-
-    public synchronized Collection<ConfigurationChange> getChildChanges() {
-        return children.values();
     }
 
     public synchronized void setPending() {
