@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import jeus.concurrent.enterprise.ConcurrentAdministrator;
 import jeus.concurrent.enterprise.ManagedExecutorServiceImpl;
 import jeus.concurrent.enterprise.ManagedThreadPoolExecutor;
+import jeus.concurrent.enterprise.descriptor.Jaxb2DescriptorUtil;
 import jeus.descriptor.bind.ThreadPoolingDescriptorJaxbHelper;
 import jeus.server.config.AbstractModifyObserver;
 import jeus.server.config.Observable;
@@ -25,11 +26,9 @@ import jeus.xml.binding.jeusDD.StuckThreadHandlingType;
 public class ManagedExecutorServiceTypeObserver extends AbstractModifyObserver implements Observer<ManagedExecutorServiceType> {
     String exportName;
 
-    private ManagedExecutorServiceImpl managedExecutorServiceImpl =
-            (ManagedExecutorServiceImpl) ConcurrentAdministrator.getInstance().getDefaultMes();
+    private ManagedExecutorServiceImpl managedExecutorServiceImpl;
 
-    private ManagedThreadPoolExecutor currentThreadPool =
-            (ManagedThreadPoolExecutor) managedExecutorServiceImpl.getThreadPoolExecutor();
+    private ManagedThreadPoolExecutor currentThreadPool;
 
     public ManagedExecutorServiceTypeObserver(String exportName) {
         this.exportName = exportName;
@@ -49,6 +48,9 @@ public class ManagedExecutorServiceTypeObserver extends AbstractModifyObserver i
         if (resultJaxb == null) {
             return;
         }
+        managedExecutorServiceImpl = (ManagedExecutorServiceImpl) ConcurrentAdministrator.getInstance()
+                .getManagedExecutorService(Jaxb2DescriptorUtil.getMESdescriptor(resultJaxb));
+        currentThreadPool = (ManagedThreadPoolExecutor) managedExecutorServiceImpl.getThreadPoolExecutor();
 
         // set change to observable
         ConfigurationChange rootChange = observable.getChange();

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import jeus.concurrent.enterprise.ConcurrentAdministrator;
 import jeus.concurrent.enterprise.ManagedScheduledExecutorServiceImpl;
 import jeus.concurrent.enterprise.ManagedThreadPoolExecutor;
+import jeus.concurrent.enterprise.descriptor.Jaxb2DescriptorUtil;
 import jeus.descriptor.bind.ThreadPoolingDescriptorJaxbHelper;
 import jeus.server.config.AbstractModifyObserver;
 import jeus.server.config.Observable;
@@ -26,8 +27,8 @@ public class ManagedScheduledExecutorServiceTypeObserver extends AbstractModifyO
 
     String exportName;
 
-    private ManagedScheduledExecutorServiceImpl managedScheduledExecutorServiceImpl = (ManagedScheduledExecutorServiceImpl) ConcurrentAdministrator.getInstance().getDefaultMses();
-    private ManagedThreadPoolExecutor currentThreadPool = (ManagedThreadPoolExecutor) managedScheduledExecutorServiceImpl.getThreadPoolExecutor();
+    private ManagedScheduledExecutorServiceImpl managedScheduledExecutorServiceImpl;
+    private ManagedThreadPoolExecutor currentThreadPool;
 
     public ManagedScheduledExecutorServiceTypeObserver(String exportName) {
         this.exportName = exportName;
@@ -44,6 +45,8 @@ public class ManagedScheduledExecutorServiceTypeObserver extends AbstractModifyO
         Map<String, Modify> changes = trackingChanges(oldValue, newValue, getQueries());
         ManagedScheduledExecutorServiceType resultJaxb = (ManagedScheduledExecutorServiceType) Utils.read(observable.getRootObject(), getQuery());
         if(resultJaxb==null) return;
+        managedScheduledExecutorServiceImpl = (ManagedScheduledExecutorServiceImpl) ConcurrentAdministrator.getInstance().getManagedScheduledExecutorService(Jaxb2DescriptorUtil.getMSESdescriptor(resultJaxb));
+        currentThreadPool = (ManagedThreadPoolExecutor) managedScheduledExecutorServiceImpl.getThreadPoolExecutor();
 
         final ConfigurationChange rootChange = observable.getChange();
         ConfigurationChange managedScheduledExecutorServiceChange = rootChange.getChildChange(getQuery());

@@ -2,6 +2,7 @@ package jeus.concurrent.enterprise;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +72,8 @@ public class ContextInvocationHandler implements InvocationHandler, Serializable
             // Invoke method
             try {
                 result = method.invoke(instance, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
             } finally {
                 if (currentContext != null) {
                     ContextMessenger.resetContext(currentContext);

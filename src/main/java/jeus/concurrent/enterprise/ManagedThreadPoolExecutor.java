@@ -107,6 +107,12 @@ public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
         }
     }
 
+    @Override
+    protected void terminated() {
+        // a terminated pool has no threads left to check
+        startStuckThreadChecker(0, stuckActionType, 0);
+    }
+
     /**
      * (Re)starts the check of this pool's stuck threads.
      *

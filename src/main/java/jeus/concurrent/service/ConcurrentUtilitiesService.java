@@ -64,11 +64,15 @@ public class ConcurrentUtilitiesService implements JeusLifeCycleService {
         // Bind concurrent utility-related resources.
         try {
             InitialContext ctx = getLocalContext();
-            for (Descriptor.TYPE type : Descriptor.TYPE.values()) {
-                List<Descriptor> descriptorList = resListMap.get(type);
-                for (Descriptor descriptor : descriptorList) {
-                    ctx.bind(descriptor.getExportName(), descriptor);
+            try {
+                for (Descriptor.TYPE type : Descriptor.TYPE.values()) {
+                    List<Descriptor> descriptorList = resListMap.get(type);
+                    for (Descriptor descriptor : descriptorList) {
+                        ctx.bind(descriptor.getExportName(), descriptor);
+                    }
                 }
+            } finally {
+                ctx.close();
             }
         } catch (NamingException ex) {
             throw new JeusServerException("Error occurred during binding concurrent utilities resources.", ex);

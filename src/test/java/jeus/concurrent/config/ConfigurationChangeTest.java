@@ -9,12 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import jeus.concurrent.enterprise.ConcurrentAdministrator;
-import jeus.concurrent.enterprise.ManagedThreadPoolExecutor;
+import jeus.concurrent.enterprise.descriptor.Jaxb2DescriptorUtil;
 import jeus.descriptor.JEUSConfigurationRoot;
 import jeus.descriptor.JEUSDomainDescriptor;
 import jeus.server.Boot;
@@ -23,7 +24,9 @@ import jeus.server.config.util.QueryFactory;
 import jeus.server.service.internal.ConfigurationManagerAgentService;
 import jeus.util.server.config.ConfigurationChange;
 import jeus.util.server.config.ConfigurationChange.State;
+import jeus.xml.binding.jeusDD.DomainType;
 import jeus.xml.binding.jeusDD.ManagedExecutorServiceType;
+import jeus.xml.binding.jeusDD.ManagedScheduledExecutorServiceType;
 
 /** J10: a changed domain.xml applied to the running server. */
 class ConfigurationChangeTest {
@@ -72,15 +75,21 @@ class ConfigurationChangeTest {
     @Test
     void poolSizesAreActivatedAndQueueSizeIsPending() throws Exception {
         String query = QueryFactory.getManagedExecutorService("concurrent/mes1");
-        String resized = xml.replace("<max>10</max>", "<max>20</max>").replaceFirst("<min>2</min>", "<min>4</min>");
+        DomainType domain = JEUSConfigurationRoot.getInstance().getDomainDescriptor().getDomainType();
+        ManagedExecutorServiceType running = (ManagedExecutorServiceType) Utils.read(domain, query);
+        ConcurrentAdministrator administrator = ConcurrentAdministrator.getInstance();
+        ThreadPoolExecutor pool = administrator.getManagedExecutorService(Jaxb2DescriptorUtil.getMESdescriptor(running)).getThreadPoolExecutor();
+        ThreadPoolExecutor scheduledPool = administrator.getManagedScheduledExecutorService(Jaxb2DescriptorUtil.getMSESdescriptor(
+                (ManagedScheduledExecutorServiceType) Utils.read(domain, QueryFactory.getManagedScheduledExecutorService("concurrent/mses1")))).getThreadPoolExecutor();
+        String resized = xml.replace("<max>10</max>", "<max>20</max>").replaceFirst("<min>2</min>", "<min>4</min>")
+                .replace("<max>4</max>", "<max>8</max>");
         ConfigurationChange root = apply(resized);
 
-        ManagedThreadPoolExecutor pool =
-                (ManagedThreadPoolExecutor) ConcurrentAdministrator.getInstance().getDefaultMes().getThreadPoolExecutor();
         assertEquals(20, pool.getMaximumPoolSize());
         assertEquals(4, pool.getCorePoolSize());
-        ManagedExecutorServiceType running = (ManagedExecutorServiceType) Utils.read(
-                JEUSConfigurationRoot.getInstance().getDomainDescriptor().getDomainType(), query);
+        assertEquals(8, scheduledPool.getMaximumPoolSize());
+        assertEquals(10, administrator.getDefaultMes().getThreadPoolExecutor().getMaximumPoolSize(), "the default pool stays");
+        assertEquals(10, administrator.getDefaultMses().getThreadPoolExecutor().getMaximumPoolSize(), "the default pool stays");
         assertEquals(20, running.getThreadPool().getMax());
         assertEquals(4, running.getThreadPool().getMin());
         ConfigurationChange threadPool = root.getChildChange(query).getChildChange("threadPool");

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -54,6 +55,11 @@ class ContextServiceTest {
         Callable<String> copy = (Callable<String>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("app1@app1-loader", runIn("other", copy));
         assertEquals(Map.of("k", "v"), cs.getExecutionProperties(copy));
+
+        Callable<String> failing = runIn("app1", () -> cs.createContextualProxy(() -> {
+            throw new IOException("task failed");
+        }, Callable.class));
+        assertEquals("task failed", assertThrows(IOException.class, failing::call).getMessage());
     }
 
     @Test
