@@ -15,7 +15,7 @@ import jeus.xml.binding.jeusDD.ObjectFactory;
 import jeus.xml.binding.jeusDD.ResourcesType;
 
 public class ManagedExecutorServiceTypeAddAndRemoveHandler implements ListHandler<ManagedExecutorServiceType> {
-    public static JeusLogger logger = (JeusLogger) JeusLogger.getLogger("jeus.config");
+    public static JeusLogger logger = JeusLogger.getLogger("jeus.config");
 
     public String getId() {
         return "exportName";

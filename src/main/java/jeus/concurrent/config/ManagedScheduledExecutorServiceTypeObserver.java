@@ -58,7 +58,7 @@ public class ManagedScheduledExecutorServiceTypeObserver extends AbstractModifyO
             if (logger.isLoggable(JeusMessage_Configuration._401_LEVEL)) {
                 logger.log(JeusMessage_Configuration._401_LEVEL, JeusMessage_Configuration._401, this.getClass().getSimpleName(), modify);
             }
-            final ConfigurationChange childChange = getObserverChildConfigurationChange((ConfigurationChange)managedScheduledExecutorServiceChange, query);
+            final ConfigurationChange childChange = getObserverChildConfigurationChange(managedScheduledExecutorServiceChange, query);
 
             if (query.equals("threadPool")) {
                 Map<String, Modify> subChanges = trackingChanges(modify.getOldValue(), modify.getNewValue(), QueryFactory.TP_SUBS);
@@ -159,9 +159,9 @@ public class ManagedScheduledExecutorServiceTypeObserver extends AbstractModifyO
                         }
 
                         currentThreadPool.startStuckThreadChecker(
-                                (Long) maxStuckThreadTime,
-                                ThreadPoolingDescriptorJaxbHelper.getStuckActionType((ActionOnStuckThreadType) actionOnStuckThread),
-                                (Long) stuckThreadCheckPeriod);
+                                maxStuckThreadTime,
+                                ThreadPoolingDescriptorJaxbHelper.getStuckActionType(actionOnStuckThread),
+                                stuckThreadCheckPeriod);
                         childChange.setValues(modify.getOldValue(), modify.getNewValue(), resultJaxb.getThreadPool().getStuckThreadHandling());
                     }
                 }

@@ -16,7 +16,7 @@ import jeus.util.logging.JeusLogger;
 
 public class ContextInvocationHandler implements InvocationHandler, Serializable {
 
-    static final transient JeusLogger logger = (JeusLogger) JeusLogger.getLogger("jeus.concurrent");
+    static final transient JeusLogger logger = JeusLogger.getLogger("jeus.concurrent");
 
     private static final long serialVersionUID = 3186024814184957445L;
 

@@ -23,7 +23,7 @@ import jeus.util.pool.StuckThreadHandlingActionType;
  */
 public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
 
-    private static final JeusLogger logger = (JeusLogger) JeusLogger.getLogger("jeus.concurrent");
+    private static final JeusLogger logger = JeusLogger.getLogger("jeus.concurrent");
 
     // one timer checks the stuck threads of all pools
     private static final ScheduledExecutorService stuckThreadChecker = Executors.newSingleThreadScheduledExecutor(r -> {

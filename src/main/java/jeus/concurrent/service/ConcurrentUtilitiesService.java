@@ -103,7 +103,7 @@ public class ConcurrentUtilitiesService implements JeusLifeCycleService {
         String thisServerName = JeusEnvironment.getCurrentServerName();
         JEUSDomainDescriptor domainDescriptor = JEUSConfigurationRoot.getInstance().getDomainDescriptor();
         ServerType serverType = domainDescriptor.getServerType(thisServerName);
-        Map<Descriptor.TYPE, List<Descriptor>> domainRes = ((ConcurrentUtilityDescriptor) domainDescriptor.getDescriptorService().getDescriptor("jeus.concurrent", ConcurrentUtilityDescriptor.class)).getCUdescriptorListMap();
+        Map<Descriptor.TYPE, List<Descriptor>> domainRes = domainDescriptor.getDescriptorService().getDescriptor("jeus.concurrent", ConcurrentUtilityDescriptor.class).getCUdescriptorListMap();
 
         Map<Descriptor.TYPE, List<String>> serverRes = new HashMap<>();
         serverRes.put(Descriptor.TYPE.MANAGED_EXECUTOR_SERVICE, serverType.getManagedExecutorService());
@@ -153,7 +153,7 @@ public class ConcurrentUtilitiesService implements JeusLifeCycleService {
         ConcurrentAdministrator.getInstance().setMesDescriptor(Jaxb2DescriptorUtil.getMESdescriptor(mesType));
         ConcurrentAdministrator.getInstance().setMsesDescriptor(Jaxb2DescriptorUtil.getMSESdescriptor(msesType));
         ConcurrentAdministrator.getInstance().setMtfDescriptor(Jaxb2DescriptorUtil.getMTFdescriptor(mtfType));
-        ConcurrentAdministrator.getInstance().setCsDescriptor(Jaxb2DescriptorUtil.getContextServiceDescriptor((csType)));
+        ConcurrentAdministrator.getInstance().setCsDescriptor(Jaxb2DescriptorUtil.getContextServiceDescriptor(csType));
     }
 
 
