@@ -60,18 +60,14 @@ public class ManagedExecutorServiceTypeObserver extends AbstractModifyObserver i
         }
 
         //modify change Jaxb
-        String query;
-        Modify modify;
-        ConfigurationChange childChange;
-        for (String subQuery : getQueries()) {
-            query = subQuery;
-            modify = changes.get(query);
+        for (String query : getQueries()) {
+            Modify modify = changes.get(query);
             if (modify != null) {
                 if (logger.isLoggable(JeusMessage_Configuration._401_LEVEL)) {
                     logger.log(JeusMessage_Configuration._401_LEVEL, JeusMessage_Configuration._401, this.getClass().getSimpleName(), modify);
                 }
 
-                childChange = getObserverChildConfigurationChange(managedExecutorServiceChange, query);
+                ConfigurationChange childChange = getObserverChildConfigurationChange(managedExecutorServiceChange, query);
 
                 if (query.equals("threadPool")) {
                     Map<String, Modify> subChanges = trackingChanges(modify.getOldValue(), modify.getNewValue(), QueryFactory.TP_SUBS);

@@ -174,7 +174,6 @@ public class ConcurrentUtilitiesService implements JeusLifeCycleService {
         envs.put("jeus.jndi.jns.localbindings", "true");
         envs.put("jeus.jndi.jns.localcontextbindings", "false");
         envs.put("jeus.jndi.jns.forcedbindings", "true");
-        InitialContext ctx = new InitialContext(envs);
-        return ctx;
+        return new InitialContext(envs);
     }
 }

@@ -1,7 +1,6 @@
 package jeus.concurrent.enterprise.descriptor;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,8 +58,7 @@ public class ConcurrentUtilityDescriptor implements IDescriptor {
     @Override
     public void validateDomainType(DomainType domainType) throws DomainDescriptorException {
         try {
-            final Collection<List<Descriptor>> values = cuDescriptor.values();
-            final Iterator<List<Descriptor>> iterator = values.iterator();
+            final Iterator<List<Descriptor>> iterator = cuDescriptor.values().iterator();
             while (iterator.hasNext()) {
                 final List<Descriptor> descriptorList = iterator.next();
                 for (Descriptor descriptor : descriptorList) {
