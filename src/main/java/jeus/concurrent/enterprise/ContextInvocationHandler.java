@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.enterprise.concurrent.ContextService;
+import javax.enterprise.concurrent.ManagedTask;
 
 import jeus.concurrent.enterprise.context.ConcurrentContext;
 import jeus.concurrent.enterprise.context.ContextMessenger;
@@ -62,7 +63,7 @@ public class ContextInvocationHandler implements InvocationHandler, Serializable
             } catch (Throwable t) {
                 if(logger.isLoggable(JeusMessage_ConcurrencyUtilities._5_LEVEL)) {
                     logger.log(JeusMessage_ConcurrencyUtilities._5_LEVEL,
-                            "Error occurred during setting context.",
+                            JeusMessage_ConcurrencyUtilities._5_MSG,
                             t);
                 }
 
@@ -99,10 +100,10 @@ public class ContextInvocationHandler implements InvocationHandler, Serializable
     }
 
     private String getTransactionExecutionProperty() {
-        if (executionProp != null && executionProp.get("javax.enterprise.concurrent.TRANSACTION") != null) {
-            return executionProp.get("javax.enterprise.concurrent.TRANSACTION");
+        if (executionProp != null && executionProp.get(ManagedTask.TRANSACTION) != null) {
+            return executionProp.get(ManagedTask.TRANSACTION);
         }
 
-        return "SUSPEND";
+        return ManagedTask.SUSPEND;
     }
 }

@@ -103,7 +103,7 @@ public class ConcurrentUtilitiesService implements JeusLifeCycleService {
         String thisServerName = JeusEnvironment.getCurrentServerName();
         JEUSDomainDescriptor domainDescriptor = JEUSConfigurationRoot.getInstance().getDomainDescriptor();
         ServerType serverType = domainDescriptor.getServerType(thisServerName);
-        Map<Descriptor.TYPE, List<Descriptor>> domainRes = domainDescriptor.getDescriptorService().getDescriptor("jeus.concurrent", ConcurrentUtilityDescriptor.class).getCUdescriptorListMap();
+        Map<Descriptor.TYPE, List<Descriptor>> domainRes = domainDescriptor.getDescriptorService().getDescriptor(ConcurrentUtilityDescriptor.ID, ConcurrentUtilityDescriptor.class).getCUdescriptorListMap();
 
         Map<Descriptor.TYPE, List<String>> serverRes = new HashMap<>();
         serverRes.put(Descriptor.TYPE.MANAGED_EXECUTOR_SERVICE, serverType.getManagedExecutorService());
