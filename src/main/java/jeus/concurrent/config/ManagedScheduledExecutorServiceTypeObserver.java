@@ -32,7 +32,7 @@ public class ManagedScheduledExecutorServiceTypeObserver extends AbstractModifyO
 
     public ManagedScheduledExecutorServiceTypeObserver(String exportName) {
         this.exportName = exportName;
-        this.query = "resources.managedScheduledExecutorService."+ "{? exportName == '" + exportName + "' }";
+        this.query = "resources.managedScheduledExecutorService.{? exportName == '" + exportName + "' }";
         this.queries = QueryFactory.CONCURRENCY_UTILITIES_RESOURCE_SERVICE_SUBS;
     }
 

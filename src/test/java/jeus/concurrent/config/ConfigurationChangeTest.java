@@ -28,7 +28,7 @@ import jeus.xml.binding.jeusDD.DomainType;
 import jeus.xml.binding.jeusDD.ManagedExecutorServiceType;
 import jeus.xml.binding.jeusDD.ManagedScheduledExecutorServiceType;
 
-/** J10: a changed domain.xml applied to the running server. */
+/** A changed domain.xml applied to the running server. */
 class ConfigurationChangeTest {
     private static final String LIST = QueryFactory.getManagedExecutorService();
     private static String xml;
