@@ -75,6 +75,18 @@ public class ManagedThreadPoolExecutor extends ThreadPoolExecutor {
         super.execute(command);
     }
 
+    /**
+     * A configuration change sets min before max: a min above the current max raises the max with it,
+     * and the new max is set next.
+     */
+    @Override
+    public void setCorePoolSize(int corePoolSize) {
+        if (corePoolSize > getMaximumPoolSize()) {
+            setMaximumPoolSize(corePoolSize);
+        }
+        super.setCorePoolSize(corePoolSize);
+    }
+
     private static class WorkerThreadFactory implements ThreadFactory {
         private final AtomicInteger count = new AtomicInteger();
         private final String name;

@@ -81,17 +81,19 @@ class ConfigurationChangeTest {
         ThreadPoolExecutor pool = administrator.getManagedExecutorService(Jaxb2DescriptorUtil.getMESdescriptor(running)).getThreadPoolExecutor();
         ThreadPoolExecutor scheduledPool = administrator.getManagedScheduledExecutorService(Jaxb2DescriptorUtil.getMSESdescriptor(
                 (ManagedScheduledExecutorServiceType) Utils.read(domain, QueryFactory.getManagedScheduledExecutorService("concurrent/mses1")))).getThreadPoolExecutor();
-        String resized = xml.replace("<max>10</max>", "<max>20</max>").replaceFirst("<min>2</min>", "<min>4</min>")
-                .replace("<max>4</max>", "<max>8</max>");
+        // each new min is above its old max
+        String resized = xml.replace("<max>10</max>", "<max>20</max>").replaceFirst("<min>2</min>", "<min>12</min>")
+                .replace("<min>2</min>", "<min>6</min>").replace("<max>4</max>", "<max>8</max>");
         ConfigurationChange root = apply(resized);
 
         assertEquals(20, pool.getMaximumPoolSize());
-        assertEquals(4, pool.getCorePoolSize());
+        assertEquals(12, pool.getCorePoolSize());
         assertEquals(8, scheduledPool.getMaximumPoolSize());
+        assertEquals(6, scheduledPool.getCorePoolSize());
         assertEquals(10, administrator.getDefaultMes().getThreadPoolExecutor().getMaximumPoolSize(), "the default pool stays");
         assertEquals(10, administrator.getDefaultMses().getThreadPoolExecutor().getMaximumPoolSize(), "the default pool stays");
         assertEquals(20, running.getThreadPool().getMax());
-        assertEquals(4, running.getThreadPool().getMin());
+        assertEquals(12, running.getThreadPool().getMin());
         ConfigurationChange threadPool = root.getChildChange(query).getChildChange("threadPool");
         assertEquals(State.ACTIVATED, threadPool.getState());
         assertNull(root.getChildChange(LIST), "no executor added or removed");
